@@ -121,7 +121,7 @@ public class MoveFileBO {
 	}
 
 	public String getErrorMessage() {
-		return null;
+		return errorMessage;
 	}
 
 	public String getDestFileName() {
