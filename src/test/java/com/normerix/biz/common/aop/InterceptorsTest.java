@@ -116,12 +116,12 @@ public class InterceptorsTest {
         return (Command) factory.getProxy();
     }
 
-    private Object[] inTransaction(final Runnable work, final boolean rollback) {
-        final Object[] callsBeforeCommit = new Object[1];
+    private List<String> inTransaction(final Runnable work, final boolean rollback) {
+        final List<String> callsBeforeCommit = new ArrayList<String>();
         transaction.execute(new TransactionCallbackWithoutResult() {
             protected void doInTransactionWithoutResult(TransactionStatus status) {
                 work.run();
-                callsBeforeCommit[0] = new ArrayList<String>(target.calls);
+                callsBeforeCommit.addAll(target.calls);
                 if (rollback) {
                     status.setRollbackOnly();
                 }
@@ -135,14 +135,14 @@ public class InterceptorsTest {
         final Command command = proxy(new AfterCommitCommandInterceptor());
         final Object[] result = new Object[1];
 
-        Object[] before = inTransaction(new Runnable() {
+        List<String> before = inTransaction(new Runnable() {
             public void run() {
                 result[0] = command.execute();
             }
         }, false);
         assertTrue(((ResultSupport) result[0]).isSuccess());
         assertEquals(ResultCode.SUCCESS, ((ResultSupport) result[0]).getResultCode());
-        assertEquals(Arrays.asList(), before[0]);
+        assertEquals(Arrays.asList(), before);
         assertEquals(Arrays.asList("execute"), target.calls);
 
         inTransaction(new Runnable() {
@@ -163,7 +163,7 @@ public class InterceptorsTest {
         final Command command = proxy(interceptor);
         final Object[] result = new Object[] { "not run" };
 
-        Object[] before = inTransaction(new Runnable() {
+        List<String> before = inTransaction(new Runnable() {
             public void run() {
                 result[0] = command.execute();
                 command.audit();
@@ -171,7 +171,7 @@ public class InterceptorsTest {
         }, false);
 
         assertNull(result[0]);
-        assertEquals(Arrays.asList("audit"), before[0]);
+        assertEquals(Arrays.asList("audit"), before);
         assertEquals(Arrays.asList("audit", "execute"), target.calls);
     }
 
