@@ -63,9 +63,7 @@ public class MoveFileBO {
 					}catch (IOException e) {}
 				}
 				if (outf != null) {
-					try {
-						outf.close();
-					}catch (IOException e) {}
+					outf.close();
 				}
 			}
 			
