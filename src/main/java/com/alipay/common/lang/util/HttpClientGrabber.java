@@ -8,6 +8,7 @@ import net.sf.json.JsonConfig;
 import org.apache.commons.httpclient.Cookie;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpState;
+import org.apache.commons.httpclient.cookie.CookiePolicy;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -122,7 +123,7 @@ public class HttpClientGrabber {
         HttpState httpState = new HttpState();
         String response = null;
         // Each call gets a fresh HttpState, so no cookies carry over from one grab to the next.
-        postMethod.getParams().setCookiePolicy("compatibility");
+        postMethod.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 
         try {
 
