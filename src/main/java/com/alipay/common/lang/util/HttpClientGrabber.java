@@ -121,7 +121,6 @@ public class HttpClientGrabber {
             postMethod.addRequestHeader(header);
         }
         HttpState httpState = new HttpState();
-        String response = null;
         // Each call gets a fresh HttpState, so no cookies carry over from one grab to the next.
         postMethod.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 
@@ -164,9 +163,7 @@ public class HttpClientGrabber {
                 "application/x-www-form-urlencoded;charset=utf-8");
             postMethod.addRequestHeader(contentTypeHeader);
 
-            response = httpClientTemplate.executeWithState(postMethod, httpState);
-
-            return response;
+            return httpClientTemplate.executeWithState(postMethod, httpState);
 
         } catch (Exception e) {
             String message = "Error occured when executing:" + uri + " with Header: " + header;
