@@ -66,15 +66,15 @@ public class HttpClientGrabber {
      * HTTP使用POST方式获取指定uri的资源，参数以key-value传入
      * @param uri
      * @param parameters
-     * @param cookieListToExpose
+     * @param cookieToExpose
      * @return
      */
-    public String grab(String uri, Map<String, Object> parameters, Cookie cookieListToExpose) {
+    public String grab(String uri, Map<String, Object> parameters, Cookie cookieToExpose) {
 
-        if (null == cookieListToExpose)
+        if (null == cookieToExpose)
             return grab(uri, parameters, new Cookie[0]);
 
-        return grab(uri, parameters, new Cookie[] { cookieListToExpose });
+        return grab(uri, parameters, new Cookie[] { cookieToExpose });
 
     }
 
